@@ -1,0 +1,23 @@
+package de.dalrelia.scenepainter.gui;
+
+import de.dalrelia.scenepainter.sys.SuffixFilter;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+public class ChooserSuffixFilter extends FileFilter {
+	private SuffixFilter sf;
+	public ChooserSuffixFilter(int mode) {
+		sf=new SuffixFilter(mode);
+	}
+	public ChooserSuffixFilter(int mode,boolean id) {
+		sf=new SuffixFilter(mode,id);
+	}
+	public boolean accept(File f) {
+		return sf.accept(f);
+	}
+	public String getDescription() {
+		return sf.getDescription();
+	}
+}

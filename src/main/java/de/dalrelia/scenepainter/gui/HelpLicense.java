@@ -1,0 +1,4 @@
+package de.dalrelia.scenepainter.gui;
+
+public class HelpLicense {
+}
