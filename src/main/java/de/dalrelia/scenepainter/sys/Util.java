@@ -62,7 +62,7 @@ public class Util {
 	}
 
 	public static ImageIcon createIcon(String path, String desc) {
-		URL imgURL = (new Object()).getClass().getResource("/resources/icons/"+path);
+		URL imgURL = Util.class.getResource("/resources/icons/"+path);
 		return new ImageIcon(imgURL, desc);
 	}
 
