@@ -158,9 +158,9 @@ public class TileSceneElementEditor extends JPanel implements ListSelectionListe
 		coltree.removeTreeSelectionListener(this);
 		try {
 			TileSceneElement tse = (TileSceneElement) s.getSelected();
-			index.setValue(tse.getIndex());
 			TileSet t = Core.nenyabrowser.getTileManager().getTileSet(tse.getResource());
 			index.setMaximum(t.getTileCount() - 1);
+			index.setValue(tse.getIndex());
 
 			coltree.setModel(new DefaultTreeModel(null));
 

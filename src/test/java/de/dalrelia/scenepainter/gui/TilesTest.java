@@ -51,6 +51,10 @@ public class TilesTest
 
 		Fixture.select(Fixture.get(editor, "rsrctree"), "Ground", "Stone");
 		assertEquals(2, scene.getElements().length);
+		assertEquals(1, index.getMaximum());
+		scene.setSelectedIndex(1);   // the grass tile again: the slider shows its index in its set
+		assertEquals(3, index.getMaximum());
+		assertEquals(3, index.getValue());
 	}
 
 	@Test
