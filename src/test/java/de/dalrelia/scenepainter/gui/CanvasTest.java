@@ -24,8 +24,6 @@ import org.junit.Test;
 /** Canvas: select and drag with snapping (Alt moves all), right click removes, the wheel restacks. */
 public class CanvasTest
 {
-	static { Fixture.open("canvas"); }
-
 	@Test
 	public void mouseSelectsDragsRemovesAndRestacks()
 	{

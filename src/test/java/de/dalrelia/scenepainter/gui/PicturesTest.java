@@ -20,8 +20,6 @@ import org.junit.Test;
 /** Pictures: imported, added to the scene or replacing the current element, recoloured, deleted. */
 public class PicturesTest
 {
-	static { Fixture.open("pictures"); }
-
 	@Test
 	public void importedPictureIsAddedRecolouredReplacedAndDeleted() throws Exception
 	{

@@ -21,8 +21,6 @@ import org.junit.Test;
 /** Scene elements: the selected element saved under a name, added back from the list, deleted. */
 public class SceneElementsTest
 {
-	static { Fixture.open("elements"); }
-
 	@Test
 	public void savedElementIsListedAddedAndDeleted()
 	{

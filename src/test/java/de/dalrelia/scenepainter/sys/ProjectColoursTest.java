@@ -19,8 +19,6 @@ import org.junit.Test;
 /** Project colours: a project's own colour definitions are stored and used when it is opened later. */
 public class ProjectColoursTest
 {
-	static { Fixture.open(Project.DEFAULTNAME); }
-
 	@Test
 	public void storedColoursReplaceTheDistributionsInALaterProject() throws Exception
 	{
