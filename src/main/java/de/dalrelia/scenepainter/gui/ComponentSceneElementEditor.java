@@ -186,7 +186,8 @@ public class ComponentSceneElementEditor
 							break;
 						}
 				}
-				rsrctree.addSelectionPath(new TreePath(dtm.getPathToRoot(entry)));
+				if (dtm.getPathToRoot(entry).length == cres.length + 1)
+					rsrctree.addSelectionPath(new TreePath(dtm.getPathToRoot(entry)));
 			}
 			comsel.setSelectedItem(oldcomsel);
 		} catch (Exception e) {
@@ -244,10 +245,12 @@ public class ComponentSceneElementEditor
 					return;
 				Hashtable upd=new Hashtable();
 				TreePath[] paths = coltree.getSelectionPaths();
+				if (paths == null)
+					paths = new TreePath[0];
 				for (int i=0; i<paths.length; i++) {
 					Object[] stroids=paths[i].getPath();
 					if (stroids.length!=3)
-						break;
+						continue;
 					upd.put(stroids[1].toString(),stroids[2].toString());
 				}
 				res.put(cri,upd);

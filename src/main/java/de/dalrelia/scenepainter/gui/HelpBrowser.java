@@ -4,6 +4,7 @@ import de.dalrelia.scenepainter.sys.Dict;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -28,7 +29,7 @@ public class HelpBrowser extends JInternalFrame implements HyperlinkListener, Ke
 			URL helpURL = getURLforObject(o);
 			HTMLDocument hd = (HTMLDocument)contentPane.getDocument();
 			HTMLEditorKit hek = (HTMLEditorKit)contentPane.getEditorKit();
-			hek.read(helpURL.openStream(), hd, 0);
+			try (InputStream in = helpURL.openStream()) { hek.read(in, hd, 0); }
 			hd.setBase(new URL("file","",helpURL.getPath()));
 			getContentPane().add(new JScrollPane(contentPane));
 		} catch (Exception e) {
@@ -45,7 +46,7 @@ public class HelpBrowser extends JInternalFrame implements HyperlinkListener, Ke
 		String str = "resources/help/" + Locale.getDefault().getLanguage() + "/"+cc+"/index.html";
 		try {
 			URL url = o.getClass().getClassLoader().getResource(str);
-			url.openStream();
+			url.openStream().close();
 			return url;
 		} catch (Exception e) {
 			System.err.println("Unavailable: "+str);

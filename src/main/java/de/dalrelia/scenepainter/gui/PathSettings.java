@@ -129,12 +129,12 @@ public class PathSettings extends JInternalFrame
          return;
       }
       File f = new File(exportdir.getText());
-      if (!(exportdir.getText().equals("")) && (!f.isDirectory()) && (f.canWrite()==false)) {
+      if (!(exportdir.getText().equals("")) && (!f.isDirectory() || f.canWrite()==false)) {
          JOptionPane.showInternalMessageDialog(Core.workspace, Dict.get("gui.pathsettings.warn.message", f.getAbsolutePath()), Dict.get("gui.pathsettings.warn.title"), JOptionPane.WARNING_MESSAGE);
          return;
       }
       f = new File(elementdir.getText());
-      if (!(elementdir.getText().equals("")) && (!f.isDirectory()) && (f.canWrite()==false)) {
+      if (!(elementdir.getText().equals("")) && (!f.isDirectory() || f.canWrite()==false)) {
          JOptionPane.showInternalMessageDialog(Core.workspace, Dict.get("gui.pathsettings.warn.message", f.getAbsolutePath()), Dict.get("gui.pathsettings.warn.title"), JOptionPane.WARNING_MESSAGE);
          return;
       }

@@ -108,10 +108,11 @@ public class PictureSceneElementEditor
       try {
          PictureSceneElement pse = (PictureSceneElement)(scene.getSelected());
          TreePath[] tp = coltree.getSelectionPaths();
+         if (tp == null) tp = new TreePath[0];
          Hashtable zs = new Hashtable();
          for (int i = 0; i < tp.length; i++) {
             Object[] o = tp[i].getPath();
-            if (o.length != 3) break;
+            if (o.length != 3) continue;
             zs.put(o[1].toString(), o[2].toString());
          }
          pse.setZations(zs);

@@ -411,7 +411,8 @@ public class ProjectEditor extends JInternalFrame implements ActionListener,
             chooser.setMultiSelectionEnabled(true);
             chooser.setDialogTitle(Dict.get("gui.projecteditor.import"));
             chooser.setFileFilter(new ChooserSuffixFilter(1));
-            chooser.showDialog(Core.workspace, Dict.get("gui.projecteditor.import.approve"));
+            if (chooser.showDialog(Core.workspace, Dict.get("gui.projecteditor.import.approve")) != JFileChooser.APPROVE_OPTION)
+                return;
             File[] pics = chooser.getSelectedFiles();
             if (pics != null)
                 project.importPicture(pics);

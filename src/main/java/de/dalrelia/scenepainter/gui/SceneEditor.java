@@ -356,6 +356,7 @@ public class SceneEditor extends JInternalFrame implements ActionListener, ListS
 				}
 				Grid grid = new Grid();
 				grid.setCellsize(new Dimension(w, h));
+				if (scene.getGrid() != null) grid.setLinecolor(scene.getGrid().getLinecolor());
 				scene.setGrid(grid);
 			}
 			catch (Exception ex) {}

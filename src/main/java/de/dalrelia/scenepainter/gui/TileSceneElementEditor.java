@@ -241,7 +241,7 @@ public class TileSceneElementEditor extends JPanel implements ListSelectionListe
 		Object obj = tse.getSource();
 		if (obj == rsrctree) {
 
-			Object[] knotenfolge = rsrctree.getSelectionPath().getPath();
+			Object[] knotenfolge = rsrctree.getSelectionPath() == null ? null : rsrctree.getSelectionPath().getPath();
 
 			if (knotenfolge == null) return;
 
@@ -289,6 +289,7 @@ public class TileSceneElementEditor extends JPanel implements ListSelectionListe
 				Hashtable zations = ((TileSceneElement) se).getZations();
 
 				if (zations == null) zations = new Hashtable();
+				else zations.clear();
 
 				// Get array of selected object path from colortree
 				TreePath[] selections = coltree.getSelectionPaths();

@@ -50,6 +50,7 @@ public class Workspace extends JDesktopPane implements ActionListener
         //Listeners für Menus
         Menus.current.addActionListener(this);
         Menus.about.addActionListener(this);
+        Menus.license.addActionListener(this);
         Menus.intro.addActionListener(this);
         Menus.notools.addActionListener(this);
         Menus.scene.addActionListener(this);

@@ -7,14 +7,18 @@ import de.dalrelia.scenepainter.gui.render.Scene;
 import de.dalrelia.scenepainter.sys.Core;
 import de.dalrelia.scenepainter.sys.Project;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -50,6 +54,28 @@ public class DialogsWindowTest
 		Fixture.answer(JOptionPane.YES_OPTION);
 		Menus.clear.doClick();
 		assertEquals(0, Core.workspace.getScene().getElements().length);
+	}
+
+	@Test(timeout = 60000)
+	public void importCancelledWithPicturesHighlightedImportsNone()
+	{
+		Fixture.open("cancel");
+		final File crate = new File(Fixture.DIST, "rsrc/media/tiles/crate.png");
+		Thread user = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> { chooser.setSelectedFiles(new File[] { crate }); chooser.cancelSelection(); });
+						return;
+					}
+				try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+			}
+		});
+		user.setDaemon(true);
+		user.start();
+		((JButton) Fixture.get(editor, "importpicture")).doClick();
+		assertEquals(0, new File("projects/cancel/importedgfx").list().length);
 	}
 
 	@Test(timeout = 60000)

@@ -13,7 +13,7 @@ import javax.swing.text.Document;
 
 import org.junit.Test;
 
-/** Help: F1 on the selected frame, Help > About, a page that is missing, Esc. */
+/** Help: F1 on the selected frame, Help > About, the licence item, a page that is missing, Esc. */
 public class HelpTest
 {
 	static { Fixture.open("help"); }
@@ -27,6 +27,9 @@ public class HelpTest
 		assertTrue(text(shown).contains("Layers"));
 		Menus.about.doClick();
 		assertTrue(text(newest()).contains(Core.VERSION));
+		int open = Core.workspace.getAllFrames().length;
+		Menus.license.doClick();
+		assertEquals(open + 1, Core.workspace.getAllFrames().length);
 
 		JEditorPane pane = Fixture.get(shown, "contentPane");
 		shown.keyReleased(new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));

@@ -259,6 +259,8 @@ public class Scene extends JPanel
      */
     public void setElements(SceneElement[] elements) {
         this.elements = elements;
+        if (selected >= elements.length)
+            selected = -1;
         fireSceneChanged();
     }
 
@@ -384,7 +386,7 @@ public class Scene extends JPanel
      */
     public static Scene strip(Scene scene) {
         Scene result = new Scene();
-        result.setElements(scene.getElements());
+        result.setElements(scene.getElements().clone());
         result.setSelectedIndex(scene.getSelectedIndex());
         result.setName(scene.getName());
         result.setSnapgrid(scene.isSnapgrid());
