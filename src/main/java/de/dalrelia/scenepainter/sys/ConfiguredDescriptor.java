@@ -33,7 +33,7 @@ public class ConfiguredDescriptor extends NenyaDescriptor
 		try{
 			// -- fetch source --
 			is = ClassLoader.getSystemResourceAsStream(CFGDIR+'/'+cfgf);
-			pro = new Properties(); pro.load(is);
+			pro = new Properties(); pro.load(is); is.close();
 			// -- read values --
 			product = pro.get("nenya.product").toString();
 			root = pro.get("nenya.prefix").toString();
@@ -75,7 +75,7 @@ public class ConfiguredDescriptor extends NenyaDescriptor
 		try{
 			InputStream is =
 				ClassLoader.getSystemResourceAsStream(CFGDIR+'/'+INDEX);
-			Properties pro = new Properties(); pro.load(is);
+			Properties pro = new Properties(); pro.load(is); is.close();
 			plist = pro.get("cfgfiles").toString().split(" *, *");
 		}catch(Exception e){ e.printStackTrace(); }
 		// -- find a descriptor --

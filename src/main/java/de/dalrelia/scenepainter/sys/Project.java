@@ -122,10 +122,10 @@ public class Project implements ExceptionListener
 		PrintStream ps = new PrintStream(fos);
 		ps.print(xmlpos.toString());
 		
-		CompiledConfig.saveConfig(new File(new File(bpath,NENYADIR), "colordefs.dat"), colorpository);
-		
 		// actually store
 		ps.flush(); ps.close();
+		
+		CompiledConfig.saveConfig(new File(new File(bpath,NENYADIR), "colordefs.dat"), colorpository);
 		
 		// -- make us a clean read --
 		colorpository = (ColorPository) (new ColorPositoryParser())
@@ -170,9 +170,9 @@ public class Project implements ExceptionListener
         XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(
             new FileInputStream(file)));
         decoder.setExceptionListener(this);
-        Scene scene = (Scene) decoder.readObject();
+        Scene scene;
+        try{ scene = (Scene) decoder.readObject(); }finally{ decoder.close(); }
         scene.setName(name);
-        decoder.close();
 
         SceneElement[] elements = scene.getElements();
         for(int i=0;i<elements.length;i++) elements[i].setProject(this);
@@ -196,8 +196,8 @@ public class Project implements ExceptionListener
         XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(
             new FileInputStream(file)));
         decoder.setExceptionListener(this);
-        SceneElement se = (SceneElement) decoder.readObject();
-        decoder.close();
+        SceneElement se;
+        try{ se = (SceneElement) decoder.readObject(); }finally{ decoder.close(); }
         se.setName(elem);
 
         se.setProject(this);
@@ -231,13 +231,12 @@ public class Project implements ExceptionListener
 			
 			// copy by hand
 			byte[] buffer = new byte[16384];
-			FileInputStream istream = new FileInputStream(graphics[i]);
-			FileOutputStream ostream = new FileOutputStream(target);
-			int len, ofs=0;
-			while((len=istream.read(buffer))!=-1)
-				ostream.write(buffer,0,len);
-			istream.close();
-			ostream.close();
+			try(FileInputStream istream = new FileInputStream(graphics[i]);
+				FileOutputStream ostream = new FileOutputStream(target)){
+				int len, ofs=0;
+				while((len=istream.read(buffer))!=-1)
+					ostream.write(buffer,0,len);
+			}
 		}
 	}
 	

@@ -82,7 +82,8 @@ public class SuffixFilter implements FileFilter {
 			break;
 		case XML:
 			if (file.endsWith(".XML")) return true;
-		case ANY:
+			break;
+		case ANY: return true;
 		default: break;
 		}
 

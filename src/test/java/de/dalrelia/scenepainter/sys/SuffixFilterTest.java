@@ -22,7 +22,7 @@ public class SuffixFilterTest
 		assertEquals("[c.xml]", accepted(dir, new SuffixFilter(SuffixFilter.XML, false)));
 		assertEquals("[d.txt]", accepted(dir, new SuffixFilter(SuffixFilter.TXT, false)));
 		assertEquals("[e.jar, sub]", accepted(dir, new SuffixFilter(SuffixFilter.JAR)));
-		assertEquals("[sub]", accepted(dir, new SuffixFilter(SuffixFilter.ANY)));
+		assertEquals("[a.png, b.PNG, c.xml, d.txt, e.jar, f, sub]", accepted(dir, new SuffixFilter(SuffixFilter.ANY)));
 	}
 
 	private static String accepted(File dir, SuffixFilter filter)
