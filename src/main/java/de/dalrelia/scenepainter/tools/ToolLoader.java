@@ -65,8 +65,7 @@ public class ToolLoader extends ClassLoader {
 
 	private String[] getStartable(File f) {
 		String[] r = new String[0];
-		try {
-			JarFile j = new JarFile(f);
+		try (JarFile j = new JarFile(f)) {
 			Enumeration e = j.entries();
 			Class c = Class.forName("de.dalrelia.scenepainter.tools.Tool");
 			Vector classes = new Vector();
@@ -81,6 +80,7 @@ public class ToolLoader extends ClassLoader {
 					classData = new byte[(int)je.getSize()];
 					classReader = new BufferedInputStream(j.getInputStream(je));
 					classReader.read(classData);
+					classReader.close();
 					try {
 						storable = defineClass(null, classData, 0, classData.length);
 						if (c.isAssignableFrom(storable)) {
