@@ -186,8 +186,9 @@ public class ComponentSceneElementEditor
 							break;
 						}
 				}
-				if (dtm.getPathToRoot(entry).length == cres.length + 1)
-					rsrctree.addSelectionPath(new TreePath(dtm.getPathToRoot(entry)));
+				TreeNode[] found = dtm.getPathToRoot(entry);
+				if (found.length == cres.length + 1)
+					rsrctree.addSelectionPath(new TreePath(found));
 			}
 			comsel.setSelectedItem(oldcomsel);
 		} catch (Exception e) {
