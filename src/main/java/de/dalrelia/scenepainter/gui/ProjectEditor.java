@@ -5,6 +5,7 @@ import de.dalrelia.scenepainter.gui.render.SceneElement;
 import de.dalrelia.scenepainter.sys.Core;
 import de.dalrelia.scenepainter.sys.Dict;
 import de.dalrelia.scenepainter.sys.Project;
+import de.dalrelia.scenepainter.sys.SuffixFilter;
 import de.dalrelia.scenepainter.sys.Util;
 
 import java.awt.GridBagConstraints;
@@ -392,7 +393,7 @@ public class ProjectEditor extends JInternalFrame implements ActionListener,
             Object[] list = picturelist.getSelectedValues();
             for (int i = 0; i < list.length; i++)
             {
-                File f = project.getFileFor("importedgfx", list[i].toString());
+                File f = project.getFileFor(Project.IMPORTDIR, list[i].toString());
                 f.delete();
             }
             Core.workspace.setProject(project);
@@ -410,7 +411,7 @@ public class ProjectEditor extends JInternalFrame implements ActionListener,
             JFileChooser chooser = new JFileChooser();
             chooser.setMultiSelectionEnabled(true);
             chooser.setDialogTitle(Dict.get("gui.projecteditor.import"));
-            chooser.setFileFilter(new ChooserSuffixFilter(1));
+            chooser.setFileFilter(new ChooserSuffixFilter(SuffixFilter.PNG));
             if (chooser.showDialog(Core.workspace, Dict.get("gui.projecteditor.import.approve")) != JFileChooser.APPROVE_OPTION)
                 return;
             File[] pics = chooser.getSelectedFiles();

@@ -255,7 +255,7 @@ public class Project implements ExceptionListener
 	 */
 	public String[] listScenes()
 	{
-		SuffixFilter sxf = new SuffixFilter(4,false);
+		SuffixFilter sxf = new SuffixFilter(SuffixFilter.XML,false);
 		File[] scenes = new File(bpath,SCENEDIR).listFiles(sxf);
 		String[] list = new String[scenes.length];
 		for(int i=0;i<scenes.length;i++)
@@ -272,7 +272,7 @@ public class Project implements ExceptionListener
 	{
 		Preferences prefs = Preferences.userNodeForPackage(Project.class);
 		
-		SuffixFilter sxf = new SuffixFilter(4,false);
+		SuffixFilter sxf = new SuffixFilter(SuffixFilter.XML,false);
 		File[] elements = new File(prefs.get("centralelementdir",new File(bpath,SCENEELEMENTDIR).getAbsolutePath())).listFiles(sxf);
 		String[] list = new String[elements.length];
 		for(int i=0;i<elements.length;i++)
@@ -288,7 +288,7 @@ public class Project implements ExceptionListener
 	 */
 	public String[] listPictures()
 	{
-		SuffixFilter sxf = new SuffixFilter(1,false);
+		SuffixFilter sxf = new SuffixFilter(SuffixFilter.PNG,false);
 		File[] pictures = new File(bpath,IMPORTDIR).listFiles(sxf);
 		String[] list = new String[pictures.length];
 		for(int i=0;i<pictures.length;i++)
