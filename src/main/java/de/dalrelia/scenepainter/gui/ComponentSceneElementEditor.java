@@ -174,7 +174,7 @@ public class ComponentSceneElementEditor
 			while (en.hasMoreElements()) {
 				String cri = (String)en.nextElement();
 				comsel.addItem(cri);
-				String[] cres= cri.toString().split("/");
+				String[] cres= cri.split("/");
 				// walk the resource tree down to the node matching this path
 				DefaultTreeModel dtm = (DefaultTreeModel)rsrctree.getModel();
 				TreeNode entry = (TreeNode)dtm.getRoot();

@@ -155,7 +155,6 @@ public class PathSettings extends JInternalFrame
    private static JMenuItem item;
    public static JMenuItem getHook() {
       if (item != null) return item;
-      new PathSettings(0);
       item = new JMenuItem(Dict.get("gui.pathsettings.menuitem"));
       item.addActionListener(new PathSettings(0));
       return item;

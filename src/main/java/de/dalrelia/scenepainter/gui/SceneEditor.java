@@ -344,10 +344,8 @@ public class SceneEditor extends JInternalFrame implements ActionListener, ListS
 		Object source = arg0.getSource();
 		if (source == gridw || source == gridh) {
 			try {
-				int w = 10;
-				int h = 10;
-				w = ((Integer)gridw.getValue()).intValue();
-				h = ((Integer)gridh.getValue()).intValue();
+				int w = ((Integer)gridw.getValue()).intValue();
+				int h = ((Integer)gridh.getValue()).intValue();
 				if (w < 1) {
 					w = 1;
 				}
@@ -364,10 +362,8 @@ public class SceneEditor extends JInternalFrame implements ActionListener, ListS
 		
 		if (source == movex || source == movey) {
 			try {
-				int x = 0;
-				int y = 0;
-				x = ((Integer)movex.getValue()).intValue();
-				y = ((Integer)movey.getValue()).intValue();
+				int x = ((Integer)movex.getValue()).intValue();
+				int y = ((Integer)movey.getValue()).intValue();
 				scene.move(scene.getSelected(), new Point(x, y));
 			}
 			catch (Exception ex) {}

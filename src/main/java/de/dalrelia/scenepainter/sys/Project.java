@@ -233,7 +233,7 @@ public class Project implements ExceptionListener
 			byte[] buffer = new byte[16384];
 			try(FileInputStream istream = new FileInputStream(graphics[i]);
 				FileOutputStream ostream = new FileOutputStream(target)){
-				int len, ofs=0;
+				int len;
 				while((len=istream.read(buffer))!=-1)
 					ostream.write(buffer,0,len);
 			}

@@ -20,8 +20,6 @@ import java.util.Vector;
 
 public class ComponentSceneElement extends SceneElement
 {
-    private static final Graphics2D c=new BufferedImage(1,1,BufferedImage.TYPE_INT_ARGB).createGraphics();
-
     private Hashtable resources;
     private String action;
     private int orientation;

@@ -358,7 +358,7 @@ public class Scene extends JPanel
         dirty = true;
         repaint();
         for (int i = 0, n = listeners.size(); i < n; i++)
-            ((SceneListener)listeners.get(i)).sceneChanged(this);
+            listeners.get(i).sceneChanged(this);
     }
 
     /**
