@@ -11,8 +11,8 @@ public class ChooserSuffixFilter extends FileFilter {
 	public ChooserSuffixFilter(int mode) {
 		sf=new SuffixFilter(mode);
 	}
-	public ChooserSuffixFilter(int mode,boolean id) {
-		sf=new SuffixFilter(mode,id);
+	public ChooserSuffixFilter(int mode,boolean dir) {
+		sf=new SuffixFilter(mode,dir);
 	}
 	public boolean accept(File f) {
 		return sf.accept(f);

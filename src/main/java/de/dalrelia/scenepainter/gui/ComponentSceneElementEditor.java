@@ -249,10 +249,10 @@ public class ComponentSceneElementEditor
 				if (paths == null)
 					paths = new TreePath[0];
 				for (int i=0; i<paths.length; i++) {
-					Object[] stroids=paths[i].getPath();
-					if (stroids.length!=3)
+					Object[] nodes=paths[i].getPath();
+					if (nodes.length!=3)
 						continue;
-					upd.put(stroids[1].toString(),stroids[2].toString());
+					upd.put(nodes[1].toString(),nodes[2].toString());
 				}
 				res.put(cri,upd);
 				cse.setResources(res);

@@ -155,9 +155,9 @@ public class ComponentSceneElement extends SceneElement
                 }
 
                 //Colorize
-                Colorization[] classes=new Colorization[collectedcolors.size()];
-                collectedcolors.copyInto(classes);
-                frames=frames2.cloneColorized(classes);
+                Colorization[] colorizations=new Colorization[collectedcolors.size()];
+                collectedcolors.copyInto(colorizations);
+                frames=frames2.cloneColorized(colorizations);
 
 
                 // get the right frame

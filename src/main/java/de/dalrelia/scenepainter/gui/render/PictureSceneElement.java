@@ -50,10 +50,10 @@ public class PictureSceneElement extends SceneElement
             newimage=project.loadPicture(resource);
             if (newimage==null)
                 throw new NullPointerException();
-            Colorization[] zonorized=new Colorization[0];
+            Colorization[] colorizations=new Colorization[0];
             if (zations!=null)
             {
-                zonorized=new Colorization[zations.size()];
+                colorizations=new Colorization[zations.size()];
                 int k=0;
                 Enumeration iter=zations.keys();
 
@@ -61,11 +61,11 @@ public class PictureSceneElement extends SceneElement
                 {
                     String klass=(String) iter.nextElement();
                     String zation=(String) zations.get(klass);
-                    zonorized[k]=project.getColorPository().getColorization(klass,zation);
+                    colorizations[k]=project.getColorPository().getColorization(klass,zation);
                     k++;
                 }
-                if (zonorized.length!=0)
-                    newimage=ImageUtil.recolorImage(newimage,zonorized);
+                if (colorizations.length!=0)
+                    newimage=ImageUtil.recolorImage(newimage,colorizations);
             }
         }
         catch (Exception e)
