@@ -211,7 +211,9 @@ public class ComponentSceneElementEditor
 		Arrays.sort(cstrs);
 		for (int i=0; i<cstrs.length; i++)
 			Util.sortIntoTree(base,cstrs[i].split("/"));
+		noupdate = true;
 		coltree.setModel(new DefaultTreeModel(base));
+		noupdate = false;
 		project = p;
 	}
 	public void stateChanged(ChangeEvent evt) {

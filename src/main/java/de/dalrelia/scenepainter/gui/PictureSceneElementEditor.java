@@ -82,7 +82,9 @@ public class PictureSceneElementEditor
       Arrays.sort(ls);
       for (int i = 0; i < ls.length; i++)
          Util.sortIntoTree(root, ls[i].split("/"));
+      coltree.removeTreeSelectionListener(this);
       coltree.setModel(new DefaultTreeModel(root));
+      coltree.addTreeSelectionListener(this);
    }
 
    public void valueChanged(ListSelectionEvent e) {

@@ -56,11 +56,19 @@ public class ComponentsTest
 			man.buildCache().getRGB(0, 0, 64, 64, null, 0, 64)));
 
 		((JComboBox) Fixture.get(editor, "comsel")).setSelectedItem("male/body/regular");
-		Fixture.select((JTree) Fixture.get(editor, "coltree"), "cloth", "red");
+		JTree colours = Fixture.get(editor, "coltree");
+		Fixture.select(colours, "cloth", "red");
 		man = (ComponentSceneElement) scene.getSelected();
 		assertEquals("red", ((Hashtable) man.getResources().get("male/body/regular")).get("cloth"));
 		drawn = man.buildCache();
 		assertNotEquals(0xFF3050C0, drawn.getRGB(32, 30));
 		assertEquals(0xFFC03030, drawn.getRGB(32, 8));
+		// saving, reloading, importing and deleting refresh the project so; the colours stay
+		Core.workspace.setProject(Core.workspace.getProject());
+		man = (ComponentSceneElement) scene.getSelected();
+		assertEquals("red", ((Hashtable) man.getResources().get("male/body/regular")).get("cloth"));
+		Fixture.select(colours, "cloth", "green");
+		colours.clearSelection();
+		assertTrue(((Hashtable) man.getResources().get("male/body/regular")).isEmpty());
 	}
 }

@@ -37,10 +37,17 @@ public class PicturesTest
 		PictureSceneElement crate = (PictureSceneElement) scene.getSelected();
 		assertEquals(0xFFA06030, crate.buildCache().getRGB(20, 40));
 
-		Fixture.select((JTree) Fixture.get(editor, "coltree"), "wood", "birch");
+		JTree colours = Fixture.get(editor, "coltree");
+		Fixture.select(colours, "wood", "birch");
 		crate = (PictureSceneElement) scene.getSelected();
 		assertEquals("birch", crate.getZations().get("wood"));
 		assertNotEquals(0xFFA06030, crate.buildCache().getRGB(20, 40));
+		// saving, reloading, importing and deleting refresh the project so; the colours stay
+		Core.workspace.setProject(project);
+		assertEquals("birch", ((PictureSceneElement) scene.getSelected()).getZations().get("wood"));
+		Fixture.select(colours, "wood", "oak");
+		colours.clearSelection();
+		assertTrue(((PictureSceneElement) scene.getSelected()).getZations().isEmpty());
 
 		((JRadioButton) Fixture.get(Core.workspace.sceneelementeditor, "current")).setSelected(true);
 		pix.setSelectedValue("stone", false);
